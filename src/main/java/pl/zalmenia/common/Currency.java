@@ -510,9 +510,9 @@ public class Currency {
     long g, x;
 
     neg = this.mValue < Z;
-    // g is the hundredths pair rounded half up from the raw value: 12345 gives (12345 + 50) / 100
-    // % 100 = 23. The whole part, 1, comes from truncating x / N.
-    g = ((x = neg ? -this.mValue : this.mValue) + n2) / n % 100;
+    // x is the magnitude rounded to hundredths, so 19950 gives 20000: g = x / 100 % 100 is the
+    // hundredths pair and x / N the whole part, carry included.
+    g = (x = trim(neg ? -this.mValue : this.mValue)) / n % 100;
     String s = (neg ? "minus " : "") + inWords(x / N, sex);
     if (curr != null) s += " " + curr;
     if (g > 0) s += " i " + inWords(g, 0) + Sf.x((int) g, "setnych", "setna", "setne");
@@ -524,7 +524,7 @@ public class Currency {
     long g, x;
 
     neg = this.mValue < Z;
-    g = ((x = neg ? -this.mValue : this.mValue) + n2) / n % 100;
+    g = (x = trim(neg ? -this.mValue : this.mValue)) / n % 100;
     String s = (neg ? "minus " : "") + inWords(x / N, sex);
     if (g > 0) s += " " + g + "/n";
     return s;
