@@ -51,7 +51,7 @@ public class Currency {
   }
 
   public Currency set(final int i) {
-    mValue = i * N;
+    mValue = (long) i * N;
     return this;
   }
 
@@ -374,13 +374,13 @@ public class Currency {
 
   // addition
   public Currency add(final int v) {
-    mValue += v * N;
+    mValue += (long) v * N;
     return this;
   }
 
   // subtraction
   public Currency sub(final int v) {
-    mValue -= v * N;
+    mValue -= (long) v * N;
     return this;
   }
 
