@@ -297,12 +297,12 @@ public class Currency {
 
   // addition
   public static Currency add(final Currency a, final int b) {
-    return new Currency(a.mValue + b * N);
+    return new Currency(a.mValue + (long) b * N);
   }
 
   // subtraction
   public static Currency sub(final Currency a, final int b) {
-    return new Currency(a.mValue - b * N);
+    return new Currency(a.mValue - (long) b * N);
   }
 
   // multiplication

@@ -36,6 +36,7 @@ public class MoneyTest {
 		assertNull(c(5).div(new Currency()));
 		assertEquals("-1.50", c(1).sub(c(2.5)).toString());
 		assertEquals("300000.00", new Currency().add(300000).toString());
+		assertEquals("300000.00", Currency.add(new Currency(), 300000).toString());
 	}
 
 	@Test public void inWords() {
