@@ -51,7 +51,7 @@ public class Currency {
   }
 
   public Currency set(final int i) {
-    mValue = (long) i * N;
+    mValue = toRaw(i);
     return this;
   }
 
@@ -297,12 +297,12 @@ public class Currency {
 
   // addition
   public static Currency add(final Currency a, final int b) {
-    return new Currency(a.mValue + (long) b * N);
+    return new Currency(a.mValue + toRaw(b));
   }
 
   // subtraction
   public static Currency sub(final Currency a, final int b) {
-    return new Currency(a.mValue - (long) b * N);
+    return new Currency(a.mValue - toRaw(b));
   }
 
   // multiplication
@@ -374,13 +374,13 @@ public class Currency {
 
   // addition
   public Currency add(final int v) {
-    mValue += (long) v * N;
+    mValue += toRaw(v);
     return this;
   }
 
   // subtraction
   public Currency sub(final int v) {
-    mValue -= (long) v * N;
+    mValue -= toRaw(v);
     return this;
   }
 
