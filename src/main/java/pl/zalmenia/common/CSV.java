@@ -57,13 +57,15 @@ public class CSV {
   public static String encode(String[] row) {
     String src, tmp;
     boolean needToBeQuoted, noNeedToQuote;
+    int n = 0;
     tmp = "";
     for (String cell : row) {
       src = cell;
       needToBeQuoted = src.contains(CSV.quoStr);
       noNeedToQuote = src.contains(CSV.dlmStr);
 
-      if (tmp.length() > 0) {
+      // Counted by cells, not by text, so empty leading cells keep their delimiters.
+      if (n++ > 0) {
         tmp += CSV.dlm;
       }
 

@@ -26,6 +26,7 @@ public class ExternalStorage {
   }
 
   public static int getFree() {
+    statFs.restat(path);
     return (int) ((long) statFs.getAvailableBlocks() * statFs.getBlockSize() / (1024 * 1024));
   }
 
@@ -35,7 +36,7 @@ public class ExternalStorage {
 
   private static final String path = Environment.getExternalStorageDirectory().getAbsolutePath();
   /**
-   * Created once at class load.
+   * Created once at class load; getFree restats it.
    */
   private static final StatFs statFs = path != null ? new StatFs(path) : null;
 

@@ -7,10 +7,10 @@ package pl.zalmenia.common;
 public class HelStr {
 
 	/**
-	 * Every word takes a slot in pos, len and wid, and p is never bounds-checked, so input must
-	 * hold fewer than LIM words.
+	 * Every word takes a slot in pos, len and wid, plus one slot past the last word; text that
+	 * could hold more words than LIM gets arrays sized for its length.
 	 */
-	final private static int LIM = 512;                   // max number of words in string
+	final private static int LIM = 512;                   // default number of word slots
 	final private static int FC  = 32;                    // first character in /Widths
 	final private static int LC  = 255;                   // last character in /Widths
 
@@ -43,10 +43,16 @@ public class HelStr {
 	 */
 	public HelStr(String str, float fontsz) {
 		// Cp1250 encodes one byte per char, so bytes[i] lines up with body.charAt(i) and the
-		// pos/len offsets work with substring().
+		// pos/len offsets work with substring(); a character outside the basic plane is two chars,
+		// so it is encoded as two '?'.
 		body = str;
 		fontSize = fontsz;
 		siz = str.length();
+		if (siz / 2 + 2 > LIM) {
+			pos = new int [siz / 2 + 2];
+			len = new int [siz / 2 + 2];
+			wid = new float [siz / 2 + 2];
+		}
 		if (siz != 0) {
 			init();
 			int i = 0;
@@ -57,7 +63,7 @@ public class HelStr {
 			wid[p] = w;
 			byte[] bytes;
 			try {
-				bytes = str.getBytes("Cp1250");
+				bytes = str.replaceAll("[^\\u0000-\\uFFFF]", "??").getBytes("Cp1250");
 			} catch (Exception ex) {
 				return;
 			}

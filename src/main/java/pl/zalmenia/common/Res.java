@@ -201,9 +201,9 @@ public class Res {
 
 	public static String[] fileList(String ext) {
 		// "txt" and ".txt" both match the suffix ".txt".
-		final String dotExt=ext.charAt(0)=='.'?ext:("."+ext);
+		final String dotExt=ext==null||ext.charAt(0)=='.'?ext:("."+ext);
 		File path=new File(extDir);
-		// A missing directory gives an empty list. Subdirectories are never listed.
+		// A missing or unlistable directory gives an empty list. Subdirectories are never listed.
 		final String[] ss=path.exists()?path.list(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String filename) {
@@ -211,6 +211,7 @@ public class Res {
 				return !sel.isDirectory()&&(ext==null||filename.endsWith(dotExt));
 			}
 		}):new String[0];
+		if(ss==null) return new String[0];
 		Arrays.sort(ss, String.CASE_INSENSITIVE_ORDER);
 		return ss;
 	}

@@ -17,6 +17,8 @@ import android.view.View.MeasureSpec;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +41,7 @@ public class AndroidHelpersTest {
 		game = Robolectric.setupActivity(Game.class);
 	}
 
-	@Test public void res() {
+	@Test public void res() throws Exception {
 		assertEquals("e5", Res.string(R.string.app_name));
 		assertEquals(12, Res.safeInt("12"));
 		assertEquals(0, Res.safeInt("1x"));
@@ -50,6 +52,16 @@ public class AndroidHelpersTest {
 		assertEquals(1, Res.whichStartsWith(new String[] { "xa", "ab", "ac" }, "a"));
 		assertEquals(-1, Res.whichStartsWith(new String[] { "xa" }, "a"));
 		assertEquals("1.0", Res.getVer());
+		// A folder that exists but cannot be listed gives an empty list.
+		final String dir = Res.extDir;
+		try {
+			final File f = File.createTempFile("e5-", ".txt");
+			f.deleteOnExit();
+			Res.extDir = f.getPath();
+			assertEquals(0, Res.fileList("txt").length);
+		} finally {
+			Res.extDir = dir;
+		}
 	}
 
 	@Test public void wheelEndClosesTheSpinnerAndToasts() {

@@ -17,6 +17,7 @@ public class TextTest {
 		assertEquals("\"a;b\";\"say \"\"hi\"\"\";;plain\n", line);
 		assertArrayEquals(row, CSV.decode(line.substring(0, line.length() - 1)));
 		assertEquals(0, CSV.decode("").length);
+		assertEquals(";;x\n", CSV.encode(new String[] { "", "", "x" }));
 		CSV.setDelimiter(',');
 		CSV.setQuote('\'');
 		try {
@@ -40,6 +41,7 @@ public class TextTest {
 		hs.rewind();
 		assertEquals("Ala", hs.get(1f));
 		assertEquals("", new HelStr("", 10f).get(5f));
+		assertEquals("a\uD83D\uDE00 b", new HelStr("a\uD83D\uDE00 b", 10f).get(1000f));
 		assertEquals(22f, HelStr.getWidth("-12.5", 10f), 0.001f);
 		assertEquals(18.7f, HelStr.getWidth("12,5", 10f), 0.001f);
 		assertEquals(49.8f, HelStr.getWidth("2024-03-15", 10f), 0.001f);
