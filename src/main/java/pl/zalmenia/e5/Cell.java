@@ -444,10 +444,12 @@ public class Cell extends Sprite {
     if (isEmpty()) {
       mPiece = new Piece(mX, mY);
       --sFree;
-      // Any new piece drops the current selection.
+      // Any new piece drops the current selection, and a piece on its way goes back to its cell.
       if ((sSelected != null) && !sSelected.isEmpty()) {
+        sSelected.mPiece.setPos(sSelected.getX(), sSelected.getY());
         sSelected.select(false);
         sSelected = null;
+        sToGo = -1;
       }
       retv = true;
     }
@@ -541,6 +543,7 @@ public class Cell extends Sprite {
   }
   
   public static void renderCells(Canvas canvas) {
+    for (int i = 0; i < sCellCount; i++) sCells[i].render(canvas);
     if ((sBestWay != null) && sShowWay) {
       mPaint.setStyle(Paint.Style.FILL);
       for (int i = 0; i < sBestWaySteps; i++) {
@@ -559,7 +562,6 @@ public class Cell extends Sprite {
     }
     mPaint.setStyle(fill ? Paint.Style.FILL : Paint.Style.STROKE);
     mPaint.setStrokeWidth(1);
-    for (int i = 0; i < sCellCount; i++) sCells[i].render(canvas);
     for (int i = 0; i < sCellCount; i++) sCells[i].renderPiece(canvas);
   }
 
@@ -594,5 +596,10 @@ public class Cell extends Sprite {
     int left = (int)mX - sSize, top = (int)mY - sSizeY;
     Rect dest = new Rect(left, top, left + sSize + sSize, top + sSizeY + sSizeY);
     canvas.drawBitmap(sBmp, null, dest, null);
+    // A colour other than -1 (none) tints the cell, as for the shown way.
+    if (mColor != -1) {
+      mPaint.setColor(mColor);
+      canvas.drawRect(dest, mPaint);
+    }
   }
 }

@@ -36,13 +36,14 @@ public class Score {
 	
 	/**
 	 * Rebuilds the table from "value:name" entries joined by "|", the format asString writes;
-	 * entries whose value is not all digits are skipped, and put re-sorts the rest.
+	 * entries with no colon or whose value is not all digits are skipped, and put re-sorts the
+	 * rest.
 	 */
 	public static void load( String list ) {
 		clear();
 		for( String s : list.split("\\|") ) {
 			String[] tup = s.split(":", 2 );
-			if( tup[0].matches("[0-9]+") )
+			if( tup.length > 1 && tup[0].matches("[0-9]+") )
 				put( Integer.parseInt(tup[0]), tup[1] );
 		}
 	}

@@ -162,6 +162,7 @@ public class GameTest {
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Test public void moveWalksTheShortestPathAndThreeStonesFollow() {
 		launch();
 		tick(1);
@@ -171,6 +172,16 @@ public class GameTest {
 		lay(s);
 		touch(a);
 		touch(b);
+		// With the way shown, b (on the path) is tinted and cell 0 (off it) is not.
+		Cell.setShowWay(true);
+		try {
+			final Bitmap bmp = Bitmap.createBitmap(Board.width, Board.height, Bitmap.Config.ARGB_8888);
+			Game.sBoard.render(new Canvas(bmp));
+			final Cell off = Cell.getCell(0);
+			assertTrue(bmp.getPixel((int) b.getX(), (int) b.getY()) != bmp.getPixel((int) off.getX(), (int) off.getY()));
+		} finally {
+			Cell.setShowWay(false);
+		}
 		tick(2);
 		assertTrue(b.isEmpty());
 		tick(1);
@@ -457,7 +468,7 @@ public class GameTest {
 
 	@Test public void scoreTableCounterAndBoardLoadRules() {
 		launch();
-		Score.load("30:C|x:bad|50:A|40:B");
+		Score.load("30:C|x:bad|7|50:A|40:B");
 		assertEquals("50:A|40:B|30:C", Score.asString());
 		Score.put(40, "D");
 		Score.put(10, "E");
