@@ -48,10 +48,11 @@ public class HelStr {
 		body = str;
 		fontSize = fontsz;
 		siz = str.length();
-		if (siz / 2 + 2 > LIM) {
-			pos = new int [siz / 2 + 2];
-			len = new int [siz / 2 + 2];
-			wid = new float [siz / 2 + 2];
+		final int slots = siz / 2 + 2;                  // most words siz chars can hold, plus one
+		if (slots > LIM) {
+			pos = new int [slots];
+			len = new int [slots];
+			wid = new float [slots];
 		}
 		if (siz != 0) {
 			init();

@@ -175,8 +175,7 @@ public class GameTest {
 		// With the way shown, b (on the path) is tinted and cell 0 (off it) is not.
 		Cell.setShowWay(true);
 		try {
-			final Bitmap bmp = Bitmap.createBitmap(Board.width, Board.height, Bitmap.Config.ARGB_8888);
-			Game.sBoard.render(new Canvas(bmp));
+			final Bitmap bmp = frame();
 			final Cell off = Cell.getCell(0);
 			assertTrue(bmp.getPixel((int) b.getX(), (int) b.getY()) != bmp.getPixel((int) off.getX(), (int) off.getY()));
 		} finally {
@@ -348,11 +347,16 @@ public class GameTest {
 		assertEquals("market://details?id=pl.zalmenia.e5", in.getDataString());
 	}
 
-	/** The speaker frame under (x, y): red when muted, green when sound is on. */
-	private static boolean drawnMuted(float x, float y) {
+	/** The board as the loop draws it. */
+	static Bitmap frame() {
 		final Bitmap bmp = Bitmap.createBitmap(Board.width, Board.height, Bitmap.Config.ARGB_8888);
 		Game.sBoard.render(new Canvas(bmp));
-		final int px = bmp.getPixel((int) x, (int) y);
+		return bmp;
+	}
+
+	/** The speaker frame under (x, y): red when muted, green when sound is on. */
+	private static boolean drawnMuted(float x, float y) {
+		final int px = frame().getPixel((int) x, (int) y);
 		assertTrue(Color.red(px) != Color.green(px));
 		return Color.red(px) > Color.green(px);
 	}
