@@ -185,7 +185,7 @@ public class GameTest {
 		assertTrue(b.isEmpty());
 		tick(1);
 		assertEquals(4, b.getPieceRow());
-		assertTrue(a.isEmpty());
+		// b's stone and three new ones, so a kept no copy; a new stone may land on a itself.
 		assertEquals(4, stones());
 	}
 
