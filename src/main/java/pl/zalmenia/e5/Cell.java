@@ -247,7 +247,7 @@ public class Cell extends Sprite {
       if (cell != null) {
         if (cell.mPiece.getMode() > 0) {
           Counter.add(1);
-          cell.mPiece.setMode(-1);
+          cell.mPiece.setMode(Piece.DYING);
           sDirty++;
           Sound.order(R.raw.wipeout);
         }
@@ -340,8 +340,6 @@ public class Cell extends Sprite {
   }
 
   public static boolean findWay(Cell dest) {
-    boolean found = false;
-    
     sWaySteps = 0;
     // sCellCount is an upper bound on any path length, so every real path beats it.
     sBestWaySteps = sCellCount;
@@ -404,11 +402,11 @@ public class Cell extends Sprite {
   public void select(boolean sel) {
     if (sel) {
       if (sSelected != null) sSelected.select(false);
-      if (mPiece != null) mPiece.setMode(2);
+      if (mPiece != null) mPiece.setMode(Piece.LIVING);
       sSelected = this;
     } else {
       if (mPiece != null)
-        if (mPiece.getMode() == 2) mPiece.setMode(1);
+        if (mPiece.getMode() == Piece.LIVING) mPiece.setMode(Piece.SLEEPY);
       sSelected = null;
     }
   }
@@ -418,7 +416,7 @@ public class Cell extends Sprite {
     for (int i = sCellCount - 1; i >= 0; i--) {
       Cell cell = sCells[i];
       if (!cell.isEmpty()) {
-        cell.mPiece.setMode(-1);
+        cell.mPiece.setMode(Piece.DYING);
       }
     }
   }
@@ -524,7 +522,7 @@ public class Cell extends Sprite {
         else {
           if (--delayGameOver < 0) {
             sLost = true;
-            Game.sHandler.sendEmptyMessage(61);
+            Game.sHandler.sendEmptyMessage(Game.OVER);
           }
         }
       }
@@ -578,13 +576,13 @@ public class Cell extends Sprite {
       int mode = mPiece.getMode();
       // A dying piece (mode -1) leaves its cell once getCol() reaches 0, and the space becomes
       // free again.
-      if ((mode == -1) && (mPiece.getCol() == 0)){
+      if ((mode == Piece.DYING) && (mPiece.getCol() == 0)){
       	mPiece = null;
       	++sFree;
       }
       else {
-      	if ((mode != 2)  // selected
-      	&& (mode != 1)  // at rest
+      	if ((mode != Piece.LIVING)  // selected
+      	&& (mode != Piece.SLEEPY)  // at rest
           ) ++sDirty;
       	mPiece.update(dt);
       }
