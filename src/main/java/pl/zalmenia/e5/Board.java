@@ -124,7 +124,7 @@ public class Board extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		
 		Counter.renderAll(canvas);
-		Speaker.RenderAll(canvas);
+		Speaker.renderAll(canvas);
 	}
 	
 	public static void init() {

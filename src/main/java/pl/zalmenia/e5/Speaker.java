@@ -11,23 +11,23 @@ public class Speaker extends Sprite {
 	private static int sWidth, sHeight;
 	private static int sSize = 0;
 	private static Bitmap sBmp = null;
-	private static int mState = 1;
-	private static Speaker mSpeaker = null;
+	private static int sState = 1;
+	private static Speaker sSpeaker = null;
 	
 	public static boolean touched( float x, float y ) {
-		if( mSpeaker != null ) {
+		if( sSpeaker != null ) {
 			// The hit area is a circle centred on the frame with radius sSize times root two; r
 			// holds that radius squared.
-			float r = sSize * sSize * 2, n = x - ( mSpeaker.getX() + sSize ), m = y - ( mSpeaker.getY() + sSize );
-			return n * n + m * m < r; 
+			float r = sSize * sSize * 2, dx = x - ( sSpeaker.getX() + sSize ), dy = y - ( sSpeaker.getY() + sSize );
+			return dx * dx + dy * dy < r; 
 		}
 		return false;
 	}
 	
-	public static void setMute( boolean st ) { mState = st ? 0 : 1; };
+	public static void setMute( boolean st ) { sState = st ? 0 : 1; }
 	
 	public static void init( int unused ) {
-		if( mSpeaker == null )
+		if( sSpeaker == null )
 			new Speaker();
 		else
 			loadTex();
@@ -35,7 +35,7 @@ public class Speaker extends Sprite {
 	
 	protected Speaker() {
 		super( 0, 0 );
-		mSpeaker = this;
+		sSpeaker = this;
 		loadTex();
 	}
 	
@@ -57,15 +57,15 @@ public class Speaker extends Sprite {
 		w = Board.getPanelMargin();
 		sWidth = sSize << 1;
 		sHeight = h;
-		mSpeaker.setPos( Board.width - sWidth - w, w );
+		sSpeaker.setPos( Board.width - sWidth - w, w );
 		System.gc();
 	}
 	
-	public static void RenderAll( Canvas canvas ) { mSpeaker.render( canvas ); }
+	public static void renderAll( Canvas canvas ) { sSpeaker.render( canvas ); }
 	
 	public void render( Canvas canvas ) {
-		// mState picks the frame: 1 for sound on, 0 for muted.
-		int sx = mState * sWidth;
+		// sState picks the frame: 1 for sound on, 0 for muted.
+		int sx = sState * sWidth;
 		int sy = 0;
 		Rect dst = new Rect( (int)mX, (int)mY, (int)mX + sWidth, (int)mY + sHeight );
 		canvas.drawBitmap( sBmp, new Rect( sx, sy, sx + sWidth, sy + sHeight ), dst, null );
