@@ -273,12 +273,11 @@ public class HelStr {
 			wTab[159] = wTab['z'];
 			wTab[191] = wTab['z'];
 
-			// Indexes resolve to 32 (' '), 48 ('0'), 46 ('.') and 45 ('-'); they must be read
-			// after the table is filled.
-			space = wTab[FC + 0];
-			digit = wTab[FC +0 + 16];
-			dot   = wTab[FC + 46-FC ];
-			dash  = wTab[FC + 45-FC ];
+			// They must be read after the table is filled.
+			space = wTab[' '];
+			digit = wTab['0'];
+			dot   = wTab['.'];
+			dash  = wTab['-'];
 			date = digit * 8 + 2 * dash;
 		}
 	}
