@@ -56,13 +56,13 @@ public class CSV {
    */
   public static String encode(String[] row) {
     String src, tmp;
-    boolean needToBeQuoted, noNeedToQuote;
+    boolean needToBeQuoted, holdsDelimiter;
     int n = 0;
     tmp = "";
     for (String cell : row) {
       src = cell;
       needToBeQuoted = src.contains(CSV.quoStr);
-      noNeedToQuote = src.contains(CSV.dlmStr);
+      holdsDelimiter = src.contains(CSV.dlmStr);
 
       // Counted by cells, not by text, so empty leading cells keep their delimiters.
       if (n++ > 0) {
@@ -73,7 +73,7 @@ public class CSV {
         src = src.replaceAll(CSV.quoStr, CSV.quoStr + CSV.quoStr);
       }
 
-      if (needToBeQuoted || noNeedToQuote) {
+      if (needToBeQuoted || holdsDelimiter) {
         src = CSV.quoStr + src + CSV.quoStr;
       }
 
