@@ -131,9 +131,9 @@ public class Res {
 
 	public static LinearLayout hLayout() { final LinearLayout ll=new LinearLayout(ctx); ll.setOrientation(LinearLayout.HORIZONTAL); return ll; }
 	public static LinearLayout vLayout() { final LinearLayout ll=new LinearLayout(ctx); ll.setOrientation(LinearLayout.VERTICAL); return ll; }
-	public static CheckBox cbx() { final CheckBox cb=new CheckBox(ctx); return cb; }
-	public static Button btn() { final Button b=new Button(ctx); return b; }
-	public static EditText edt() { final EditText e=new EditText(ctx); return e; }
+	public static CheckBox cbx() { return new CheckBox(ctx); }
+	public static Button btn() { return new Button(ctx); }
+	public static EditText edt() { return new EditText(ctx); }
 
 	public static TextView lab() { return new TextView(ctx); }
 	public static TextView lab(String s) { final TextView v=lab(); v.setText(s); return v; }
@@ -365,7 +365,7 @@ public class Res {
 			final ApplicationInfo appinfo=pm.getApplicationInfo(ctx.getPackageName(), 0);
 			return 0!=(appinfo.flags&=ApplicationInfo.FLAG_DEBUGGABLE);
 		}
-		catch(android.content.pm.PackageManager.NameNotFoundException e) { }
+		catch(PackageManager.NameNotFoundException e) { }
 		return false;
     }
 }
