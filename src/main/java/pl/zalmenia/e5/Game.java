@@ -359,7 +359,7 @@ public class Game extends Activity {
 
 	private Dialog hiScores() {
 		final Resources res = getResources();
-		final android.app.AlertDialog dlg =
+		final AlertDialog dlg =
 			new AlertDialog.Builder(Game.this).create();
 
 		dlg.setTitle(R.string.top5);
@@ -372,7 +372,7 @@ public class Game extends Activity {
 
 		final TableRow r = new TableRow(this);
 		hiScoresTable.addView(r);
-		r.addView(new android.widget.EditText(this));
+		r.addView(new EditText(this));
 		final ScrollView scrv = new ScrollView(this);
 		scrv.addView(hiScoresTable);
 		dlg.setView(scrv);
@@ -390,7 +390,7 @@ public class Game extends Activity {
 							Integer.parseInt(((TextView) tr.getChildAt(1))
 								.getText().toString());
 						sPlayer =
-							((android.widget.EditText) tr.getChildAt(2)).
+							((EditText) tr.getChildAt(2)).
 								getText().toString();
 						Score.put(val, sPlayer);
 					}

@@ -112,7 +112,7 @@ public class Score {
 			                     TableRow.LayoutParams.WRAP_CONTENT ) );
 			tr.addView( val );
 			if( i == newidx ) {
-				String name = list[i].getName().toString();
+				String name = list[i].getName();
 				EditText ed = new EditText( ctx );
 				ed.setTextAppearance(ctx, android.R.style.TextAppearance_Large);
 				ed.setTextColor(COLOR_WHO);
@@ -130,7 +130,7 @@ public class Score {
 				TextView who = new TextView(ctx);
 				who.setTextAppearance(ctx, android.R.style.TextAppearance_Large);
 				who.setTextColor(COLOR_PLR);
-				who.setText( list[i].getName().toString() );
+				who.setText( list[i].getName() );
 				who.setLayoutParams(new TableRow.LayoutParams(
 				                     TableRow.LayoutParams.FILL_PARENT,
 				                     TableRow.LayoutParams.WRAP_CONTENT ) );

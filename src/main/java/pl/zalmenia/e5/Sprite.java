@@ -125,9 +125,9 @@ public abstract class Sprite {
 		}
 	}
 
-	public static float rad( float deg )  { return (float)(PI / 180.0f*deg); }
+	public static float rad( float deg )  { return PI / 180.0f*deg; }
 
-	public static float deg( float rad )  { return (float)(180.0f / PI * rad); }
+	public static float deg( float rad )  { return 180.0f / PI * rad; }
 
 	public static void  moveTo( float x, float y )  { mPtrX = x; mPtrY = y; }
 
