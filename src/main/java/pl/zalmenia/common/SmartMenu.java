@@ -32,7 +32,7 @@ public abstract class SmartMenu {
 	            Wheel.end(result);
 	            onAsyncEnd();
 	        }
-	    };
+	    }
 	    new Task().execute();
 	}
 
