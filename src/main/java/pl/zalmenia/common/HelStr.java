@@ -273,7 +273,7 @@ public class HelStr {
 			wTab[159] = wTab['z'];
 			wTab[191] = wTab['z'];
 
-			// They must be read after the table is filled.
+			// The shared widths are read only once the table is filled.
 			space = wTab[' '];
 			digit = wTab['0'];
 			dot   = wTab['.'];
